@@ -51,7 +51,7 @@ public class SteamLoader {
      * main thread.
      */
     public void getSteamGames(final SteamListener<ArrayList<SteamModel>> listener,String whichFragment){
-        String url = "https://deals-feed.example/"+whichFragment;
+        String url = System.getProperty("feed.url", "https://deals-feed.example/")+whichFragment;
 
 
         Log.d("loader", Uri.parse(url).buildUpon().build().toString());
@@ -98,7 +98,7 @@ public class SteamLoader {
 
                         // The retry repeats the same request once; a second failure shows a dialog
                         // with only the exit button, so there is no further retry.
-                        String url = "https://deals-feed.example/"+whichFragment;
+                        String url = System.getProperty("feed.url", "https://deals-feed.example/")+whichFragment;
 
 
                         Log.d("loader", Uri.parse(url).buildUpon().build().toString());
