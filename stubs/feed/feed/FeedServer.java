@@ -32,8 +32,4 @@ public class FeedServer {
     public String url() {
         return "http://localhost:" + server.getAddress().getPort() + "/";
     }
-
-    public void stop() {
-        server.stop(0);
-    }
 }

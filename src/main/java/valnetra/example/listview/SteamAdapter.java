@@ -105,12 +105,14 @@ public class SteamAdapter extends RecyclerView.Adapter<SteamAdapter.MyViewHolder
             // free-game label instead.
             if (!TextUtils.isEmpty(currentObj.getNormal_price())){
                 this.productDiscountPrice.setText(currentObj.getDiscount_price());
-                // The free-game label is hidden here but never shown again in the other branch, so
-                // a recycled holder keeps whatever visibility it last had.
+                // The free-game label is hidden here and shown again in the other branch, since a
+                // recycled holder keeps whatever it last showed.
                 this.productFreeGame.setVisibility(View.GONE);
             }
             else{
                 this.productFreeGame.setText(currentObj.getDiscount_price());
+                this.productFreeGame.setVisibility(View.VISIBLE);
+                this.productDiscountPrice.setText("");
             }
 
             this.productRelease.setText(currentObj.getRelease_date());

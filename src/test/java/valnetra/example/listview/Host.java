@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.firebase.FirebaseApp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,13 +33,21 @@ import feed.FeedServer;
 public class Host {
     private static FeedServer feed;
 
-    /** Creates the manifest's content providers, a fresh SteamLoader and points it at the feed. */
+    /**
+     * Starts the app's process anew: clears the singletons that a previous test left (Robolectric
+     * keeps static state), creates the manifest's content providers and points the feed at the
+     * stand-in.
+     */
     @SuppressWarnings("unchecked")
     public static void boot() throws Exception {
         if (feed == null) {
             feed = new FeedServer(new File("stubs/feed/data"));
         }
         System.setProperty("feed.url", feed.url());
+        clear(SteamLoader.class, "steamLoader");
+        clear(WorkManagerImpl.class, "sDelegatedInstance");
+        clear(WorkManagerImpl.class, "sDefaultInstance");
+        FirebaseApp.clearInstancesForTest();
         ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.valnetra", PackageManager.GET_PROVIDERS).providers;
         Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
@@ -43,9 +55,12 @@ public class Host {
             Robolectric.setupContentProvider(
                     (Class<ContentProvider>) Class.forName(provider.name), provider.authority);
         }
-        Field loader = SteamLoader.class.getDeclaredField("steamLoader");
-        loader.setAccessible(true);
-        loader.set(null, null);
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field singleton = type.getDeclaredField(field);
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** Launches SplashActivity, lets its 3 s pass and follows the intent it starts. */
