@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.work.WorkInfo;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -37,6 +39,10 @@ public class MessagingTest {
 
     @Test
     public void messageWithDataAndNotificationPostsItAndRunsMyWorker() throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage("com.valnetra");
+        assertEquals(MyFirebaseMessagingService.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveService(event, 0).serviceInfo.name);
+
         Bundle message = new Bundle();
         message.putString("from", "deals");
         message.putString("game_id", "620");

@@ -55,7 +55,6 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         Host.boot();
-        Locale.setDefault(Locale.US);
     }
 
     /** Starts the app in the given language and chooses the drawer entry, if any. */
