@@ -75,6 +75,14 @@ public class ScreensTest {
         return list;
     }
 
+    /** Starts the app in the language, chooses the entry and checks the names the list shows. */
+    private RecyclerView shows(Locale locale, int entry, int listId, String... names) throws InterruptedException {
+        start(locale, entry);
+        RecyclerView list = rows(listId);
+        assertEquals(Arrays.asList(names), names(list));
+        return list;
+    }
+
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -152,43 +160,33 @@ public class ScreensTest {
 
     @Test
     public void steamSalesAsksForTheLanguagesFeed() throws Exception {
-        start(Locale.US, 0);
-        assertEquals(Arrays.asList("Portal 2", "Terraria", "Half-Life 2"), names(rows(R.id.recyclerViewSteamSales)));
-        start(TURKISH, 0);
-        assertEquals(Arrays.asList("Portal 2", "Stardew Valley"), names(rows(R.id.recyclerViewSteamSales)));
+        shows(Locale.US, 0, R.id.recyclerViewSteamSales, "Portal 2", "Terraria", "Half-Life 2");
+        shows(TURKISH, 0, R.id.recyclerViewSteamSales, "Portal 2", "Stardew Valley");
     }
 
     @Test
     public void steamFreeGamesAsksForTheLanguagesFeed() throws Exception {
-        start(Locale.US, R.id.steam_free);
-        assertEquals(Arrays.asList("Counter-Strike 2"), names(rows(R.id.recyclerViewSteamFree)));
-        start(TURKISH, R.id.steam_free);
-        assertEquals(Arrays.asList("Dota 2"), names(rows(R.id.recyclerViewSteamFree)));
+        shows(Locale.US, R.id.steam_free, R.id.recyclerViewSteamFree, "Counter-Strike 2");
+        shows(TURKISH, R.id.steam_free, R.id.recyclerViewSteamFree, "Dota 2");
     }
 
     @Test
     public void epicFreeGamesAsksForTheLanguagesFeed() throws Exception {
-        start(Locale.US, R.id.epic_free);
-        assertEquals(Arrays.asList("Control"), names(rows(R.id.recyclerViewEpicFree)));
-        start(TURKISH, R.id.epic_free);
-        assertEquals(Arrays.asList("Hades"), names(rows(R.id.recyclerViewEpicFree)));
+        shows(Locale.US, R.id.epic_free, R.id.recyclerViewEpicFree, "Control");
+        shows(TURKISH, R.id.epic_free, R.id.recyclerViewEpicFree, "Hades");
     }
 
     @Test
     public void epicSalesShowsItsFeedSortedById() throws Exception {
-        start(TURKISH, R.id.epic_indirim);
-        assertEquals(Arrays.asList("Fortnite", "Rocket League", "Alan Wake 2"), names(rows(R.id.recyclerViewEpicSales)));
+        shows(TURKISH, R.id.epic_indirim, R.id.recyclerViewEpicSales, "Fortnite", "Rocket League", "Alan Wake 2");
     }
 
     @Test
     public void ps4SalesShowsTheLanguagesFeedSortedInAGrid() throws Exception {
-        start(Locale.US, R.id.ps4_indirim);
-        RecyclerView list = rows(R.id.recyclerViewPs4Sales);
-        assertEquals(Arrays.asList("Bloodborne", "God of War"), names(list));
+        RecyclerView list = shows(Locale.US, R.id.ps4_indirim, R.id.recyclerViewPs4Sales, "Bloodborne", "God of War");
         // The default screen is 320 dp wide: 1.6 columns of 200 dp round to 2.
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        start(TURKISH, R.id.ps4_indirim);
-        assertEquals(Arrays.asList("The Last of Us", "Uncharted 4"), names(rows(R.id.recyclerViewPs4Sales)));
+        shows(TURKISH, R.id.ps4_indirim, R.id.recyclerViewPs4Sales, "The Last of Us", "Uncharted 4");
     }
 
     @Test
