@@ -62,10 +62,15 @@ public class ScreensTest {
         Locale.setDefault(locale);
         main = Host.start();
         if (entry != 0) {
-            drawer().openDrawer(GravityCompat.START, false);
-            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
-            idle();
+            choose(entry);
         }
+    }
+
+    /** Opens the drawer and chooses the entry. */
+    private void choose(int entry) {
+        drawer().openDrawer(GravityCompat.START, false);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
+        idle();
     }
 
     /** The list once its rows are laid out. */
@@ -138,9 +143,7 @@ public class ScreensTest {
         int[] entries = {R.id.steam_free, R.id.epic_free, R.id.ps4_indirim, R.id.steam_indirim};
         Class<?>[] screens = {SteamFreeGames.class, EpicFreeGames.class, PS4Sales.class, SteamSales.class};
         for (int i = 0; i < entries.length; i++) {
-            drawer().openDrawer(GravityCompat.START, false);
-            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entries[i], 0);
-            idle();
+            choose(entries[i]);
             assertTrue(screens[i].isInstance(screen()));
             assertFalse(drawer().isDrawerOpen(GravityCompat.START));
         }
