@@ -60,7 +60,7 @@ public class EpicSales extends Fragment implements SteamAdapter.OnLinkListener {
             public void onMovieDownloaded(ArrayList<SteamModel> list) {
                 // Sorting happens in place on the received list before the adapter sees it, so the
                 // filter's base list is sorted as well.
-                Collections.sort(list);
+                if (list != null) Collections.sort(list);
                 steamList = list;
                 steamAdapter.setSteamList(steamList);
             }

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements SteamAdapter.OnLi
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(
                     R.id.fragment_container,
-                    new SteamSales()).addToBackStack(null).commit();
+                    new SteamSales()).commit();
         }
 
         FirebaseInstanceId.getInstance().getInstanceId()

@@ -117,9 +117,10 @@ public class PS4Adapter extends RecyclerView.Adapter<PS4Adapter.MyViewHolder> im
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition can be NO_POSITION (-1) during layout changes, and the listener
-            // receives it unchecked.
-            onLinkListener.onLinkClick(getAdapterPosition());
+            // getAdapterPosition can be NO_POSITION (-1) during layout changes; such a tap is
+            // ignored.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                onLinkListener.onLinkClick(getAdapterPosition());
         }
     }
 

@@ -64,7 +64,7 @@ public class PS4Sales extends Fragment implements PS4Adapter.OnLinkListener {
             public void onMovieDownloaded(ArrayList<SteamModel> list) {
                 // The list is sorted in place before it is handed over, so both the shown list and
                 // the search base are in order.
-                Collections.sort(list);
+                if (list != null) Collections.sort(list);
                 steamList = list;
                 ps4Adapter.setSteamList(steamList);
             }

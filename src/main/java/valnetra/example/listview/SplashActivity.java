@@ -23,6 +23,7 @@ public class SplashActivity extends AppCompatActivity {
     Animation fromtop, frombottom;
     ImageView steamImage;
     TextView steamText;
+    Handler handler = new Handler();
 
 
     @Override
@@ -43,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // After 3000 ms MainActivity is started and this activity finished, so Back does not
         // return to the splash.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent secondIntent = new Intent(SplashActivity.this, MainActivity.class);
@@ -52,5 +53,12 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the delay cancels the hand-over to MainActivity.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -127,8 +127,9 @@ public class SteamAdapter extends RecyclerView.Adapter<SteamAdapter.MyViewHolder
         @Override
         public void onClick(View v) {
             // getAdapterPosition is used rather than the bound position so the click maps to the
-            // row's current place after data changes.
-            onLinkListener.onLinkClick(getAdapterPosition());
+            // row's current place after data changes; a tap while it is unknown is ignored.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                onLinkListener.onLinkClick(getAdapterPosition());
         }
     }
 

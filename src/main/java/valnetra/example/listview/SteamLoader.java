@@ -29,8 +29,8 @@ public class SteamLoader {
     protected RequestQueue queue;
 
     /**
-     * The first caller's context is kept for the queue and for the error dialogs, so later callers
-     * reuse it even if it is a different activity.
+     * The first caller's context makes the queue; the error dialogs use the latest caller's
+     * context, so a recreated activity replaces the destroyed one.
      */
     private SteamLoader(Context context){
         this.context = context;
@@ -41,6 +41,7 @@ public class SteamLoader {
         if(steamLoader == null){
             steamLoader = new SteamLoader(context);
         }
+        steamLoader.context = context;
         return steamLoader;
     }
 

@@ -35,6 +35,7 @@ public class SteamSales extends Fragment implements SteamAdapter.OnLinkListener 
     private SteamLoader steamLoader;
     private String whichFragment;
     private InterstitialAd mInterstitialAd;
+    private Handler handler = new Handler();
 
     public SteamSales(){
 
@@ -66,16 +67,23 @@ public class SteamSales extends Fragment implements SteamAdapter.OnLinkListener 
     }
 
     /**
-     * The ad is shown 15000 ms later; if it has not finished loading by then, show() displays
-     * nothing.
+     * The ad is shown 15000 ms later, unless the view is destroyed first; if it has not finished
+     * loading by then, show() displays nothing.
      */
     private void displayAds(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mInterstitialAd.show();
             }
         }, 15000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ad belongs to this view; a view created again starts its own 15 s.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void downloadPopularMovies(){

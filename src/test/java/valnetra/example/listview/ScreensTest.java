@@ -3,10 +3,12 @@ package valnetra.example.listview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -29,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -159,6 +162,11 @@ public class ScreensTest {
 
         start(TURKISH, R.id.epic_indirim);
         assertTrue(screen() instanceof EpicSales);
+
+        // Back on the first screen leaves the app.
+        start(Locale.US, 0);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -271,12 +279,20 @@ public class ScreensTest {
         assertEquals("Tekrar Dene", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Arrays.asList("Portal 2", "Stardew Valley"), names(rows(R.id.recyclerViewSteamSales)));
+
+        // Once the activity is recreated (a rotation), the dialog shows on the new one.
+        System.setProperty("feed.url", closedFeed());
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        Host.waitFor(() -> ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext() == rotated);
+        assertSame(rotated, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 
     @Test
     public void feedElementMissingAFieldLeavesTheListEmpty() throws Exception {
         File data = folder.getRoot();
-        Files.write(new File(data, "steamgamesus.json").toPath(), "[{\"game_id\": 1, \"game_name\": \"Portal 2\"}]".getBytes());
+        for (String key : new String[] {"steamgamesus", "ps4gamesus", "index", "epicgames"}) {
+            Files.write(new File(data, key + ".json").toPath(), "[{\"game_id\": 1, \"game_name\": \"Portal 2\"}]".getBytes());
+        }
         System.setProperty("feed.url", new FeedServer(data).url());
         start(Locale.US, 0);
         RecyclerView list = main.findViewById(R.id.recyclerViewSteamSales);
@@ -285,5 +301,15 @@ public class ScreensTest {
         assertNull(adapter.mSteamList);
         assertEquals(0, list.getChildCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // The PS4 and Epic sales screens sort the list before handing it on.
+        start(Locale.US, R.id.ps4_indirim);
+        PS4Adapter ps4 = (PS4Adapter) ((RecyclerView) main.findViewById(R.id.recyclerViewPs4Sales)).getAdapter();
+        Host.waitFor(() -> ps4.mSteamList == null);
+        assertNull(ps4.mSteamList);
+        start(TURKISH, R.id.epic_indirim);
+        SteamAdapter epic = (SteamAdapter) ((RecyclerView) main.findViewById(R.id.recyclerViewEpicSales)).getAdapter();
+        Host.waitFor(() -> epic.mSteamList == null);
+        assertNull(epic.mSteamList);
     }
 }
