@@ -31,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        steamImage = (ImageView) findViewById(R.id.steam);
+        steamImage = findViewById(R.id.steam);
         steamText = findViewById(R.id.steam_sales);
         Typeface type = ResourcesCompat.getFont(this, R.font.motiva_sans_bold);
         steamText.setTypeface(type);
