@@ -58,8 +58,8 @@ public class EpicFreeGames  extends Fragment implements SteamAdapter.OnLinkListe
     private void downloadPopularMovies() {
         // The feed key depends on the device's display language name. Only the exact name
         // "English" selects the "us" feed, and every other language gets the default feed.
-        final String defaultLocale = Locale.getDefault().getDisplayLanguage();
-        if ("English".equals(defaultLocale)) {
+        final String displayLanguage = Locale.getDefault().getDisplayLanguage();
+        if ("English".equals(displayLanguage)) {
             whichFragment = "epicfreegamesus";
         }
         else{
@@ -84,8 +84,8 @@ public class EpicFreeGames  extends Fragment implements SteamAdapter.OnLinkListe
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         inflater.inflate(R.menu.menu, menu);
 
-        MenuItem MenuItem = menu.findItem(R.id.search_view);
-        final SearchView searchView = (SearchView) MenuItem.getActionView();
+        MenuItem menuItem = menu.findItem(R.id.search_view);
+        final SearchView searchView = (SearchView) menuItem.getActionView();
         searchView.setIconified(true);
         SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
             @Override

@@ -75,8 +75,8 @@ public class EpicSales extends Fragment implements SteamAdapter.OnLinkListener {
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         inflater.inflate(R.menu.menu, menu);
 
-        MenuItem MenuItem = menu.findItem(R.id.search_view);
-        final SearchView searchView = (SearchView) MenuItem.getActionView();
+        MenuItem menuItem = menu.findItem(R.id.search_view);
+        final SearchView searchView = (SearchView) menuItem.getActionView();
         searchView.setIconified(true);
         SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
             @Override

@@ -53,10 +53,10 @@ public class MainActivity extends AppCompatActivity implements SteamAdapter.OnLi
         setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.drawer_layout_main);
         NavigationView navigationView = findViewById(R.id.nav_view);
-        String defaultLocale = Locale.getDefault().getDisplayLanguage();
+        String displayLanguage = Locale.getDefault().getDisplayLanguage();
         // On devices whose display language is exactly "English", the Epic sales entry is removed
         // from the drawer. This matches EpicSales having no English feed.
-        if ("English".equals(defaultLocale)) {
+        if ("English".equals(displayLanguage)) {
             navigationView.getMenu().removeItem(R.id.epic_indirim);
         }
         navigationView.setNavigationItemSelectedListener(this);

@@ -44,16 +44,16 @@ public class PS4Sales extends Fragment implements PS4Adapter.OnLinkListener {
         recyclerView.setAdapter(ps4Adapter);
         // For example, if the screen is 800 units wide, calculateNoOfColumns with 200 would give 4
         // columns, depending on how Utility rounds.
-        int mNoOfColumns = Utility.calculateNoOfColumns(getContext(), 200.0F);
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), mNoOfColumns));
+        int noOfColumns = Utility.calculateNoOfColumns(getContext(), 200.0F);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), noOfColumns));
         downloadPopularMovies();
         setHasOptionsMenu(true);
         return rootView;
     }
     private void downloadPopularMovies() {
-        final String defaultLocale = Locale.getDefault().getDisplayLanguage();
+        final String displayLanguage = Locale.getDefault().getDisplayLanguage();
         // The feed key follows the display language name. Only "English" selects the "us" feed.
-        if ("English".equals(defaultLocale)) {
+        if ("English".equals(displayLanguage)) {
             whichFragment = "ps4gamesus";
         }
         else{
@@ -78,8 +78,8 @@ public class PS4Sales extends Fragment implements PS4Adapter.OnLinkListener {
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         inflater.inflate(R.menu.menu, menu);
 
-        MenuItem MenuItem = menu.findItem(R.id.search_view);
-        final SearchView searchView = (SearchView) MenuItem.getActionView();
+        MenuItem menuItem = menu.findItem(R.id.search_view);
+        final SearchView searchView = (SearchView) menuItem.getActionView();
         searchView.setIconified(true);
         SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
             @Override
