@@ -48,14 +48,14 @@ public class EpicFreeGames  extends Fragment implements SteamAdapter.OnLinkListe
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The download is requested on every onCreateView, so returning from the back stack
         // fetches the list again.
-        downloadPopularMovies();
+        downloadGames();
 
         setHasOptionsMenu(true);
 
         return rootView;
     }
 
-    private void downloadPopularMovies() {
+    private void downloadGames() {
         // The feed key depends on the device's display language name. Only the exact name
         // "English" selects the "us" feed, and every other language gets the default feed.
         final String displayLanguage = Locale.getDefault().getDisplayLanguage();
@@ -67,7 +67,7 @@ public class EpicFreeGames  extends Fragment implements SteamAdapter.OnLinkListe
         }
         steamLoader.getSteamGames(new SteamLoader.SteamListener<ArrayList<SteamModel>>() {
             @Override
-            public void onMovieDownloaded(ArrayList<SteamModel> list) {
+            public void onGamesDownloaded(ArrayList<SteamModel> list) {
                 // The list is passed on as received and is not sorted, unlike EpicSales and
                 // PS4Sales.
                 steamList = list;

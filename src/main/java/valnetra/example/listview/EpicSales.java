@@ -47,17 +47,17 @@ public class EpicSales extends Fragment implements SteamAdapter.OnLinkListener {
         steamAdapter = new SteamAdapter(getActivity(), steamList, this);
         recyclerView.setAdapter(steamAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        downloadPopularMovies();
+        downloadGames();
         setHasOptionsMenu(true);
 
         return rootView;
     }
 
-    private void downloadPopularMovies() {
+    private void downloadGames() {
 
         steamLoader.getSteamGames(new SteamLoader.SteamListener<ArrayList<SteamModel>>() {
             @Override
-            public void onMovieDownloaded(ArrayList<SteamModel> list) {
+            public void onGamesDownloaded(ArrayList<SteamModel> list) {
                 // Sorting happens in place on the received list before the adapter sees it, so the
                 // filter's base list is sorted as well.
                 if (list != null) Collections.sort(list);

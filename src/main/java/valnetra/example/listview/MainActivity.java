@@ -169,12 +169,12 @@ public class MainActivity extends AppCompatActivity implements SteamAdapter.OnLi
         recyclerView.setLayoutManager(layoutManager);
     }
 
-    private void downloadPopularMovies() {
+    private void downloadGames() {
         // steamLoader and whichFragment are never assigned in this class, so this needs both to be
         // set before it is called.
         steamLoader.getSteamGames(new SteamLoader.SteamListener<ArrayList<SteamModel>>() {
             @Override
-            public void onMovieDownloaded(ArrayList<SteamModel> list) {
+            public void onGamesDownloaded(ArrayList<SteamModel> list) {
                 steamList = list;
                 steamAdapter.setSteamList(steamList);
             }

@@ -46,11 +46,11 @@ public class PS4Sales extends Fragment implements PS4Adapter.OnLinkListener {
         // columns, depending on how Utility rounds.
         int noOfColumns = Utility.calculateNoOfColumns(getContext(), 200.0F);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), noOfColumns));
-        downloadPopularMovies();
+        downloadGames();
         setHasOptionsMenu(true);
         return rootView;
     }
-    private void downloadPopularMovies() {
+    private void downloadGames() {
         final String displayLanguage = Locale.getDefault().getDisplayLanguage();
         // The feed key follows the display language name. Only "English" selects the "us" feed.
         if ("English".equals(displayLanguage)) {
@@ -61,7 +61,7 @@ public class PS4Sales extends Fragment implements PS4Adapter.OnLinkListener {
         }
         steamLoader.getSteamGames(new SteamLoader.SteamListener<ArrayList<SteamModel>>() {
             @Override
-            public void onMovieDownloaded(ArrayList<SteamModel> list) {
+            public void onGamesDownloaded(ArrayList<SteamModel> list) {
                 // The list is sorted in place before it is handed over, so both the shown list and
                 // the search base are in order.
                 if (list != null) Collections.sort(list);

@@ -48,13 +48,13 @@ public class SteamFreeGames extends Fragment implements SteamAdapter.OnLinkListe
 
 
 
-        downloadPopularMovies();
+        downloadGames();
         setHasOptionsMenu(true);
 
         return view;
     }
 
-    private void downloadPopularMovies(){
+    private void downloadGames(){
 
         // The feed path depends on the device display language being exactly "English"; every
         // other language gets the default path.
@@ -67,7 +67,7 @@ public class SteamFreeGames extends Fragment implements SteamAdapter.OnLinkListe
         // The loader may deliver null when parsing fails; the adapter then shows no rows.
         steamLoader.getSteamGames(new SteamLoader.SteamListener<ArrayList<SteamModel>>() {
             @Override
-            public void onMovieDownloaded(ArrayList<SteamModel> steamModels) {
+            public void onGamesDownloaded(ArrayList<SteamModel> steamModels) {
                 steamList = steamModels;
                 steamAdapter.setSteamList(steamList);
             }

@@ -63,7 +63,7 @@ public class SteamLoader {
                     @Override
                     public void onResponse(JSONArray response) {
                         ArrayList<SteamModel> temp = parseSteam(response);
-                        listener.onMovieDownloaded(temp);
+                        listener.onGamesDownloaded(temp);
                         Log.d("Response", response.toString());
                     }
                 }, new Response.ErrorListener() {
@@ -109,7 +109,7 @@ public class SteamLoader {
                                     @Override
                                     public void onResponse(JSONArray response) {
                                         ArrayList<SteamModel> temp = parseSteam(response);
-                                        listener.onMovieDownloaded(temp);
+                                        listener.onGamesDownloaded(temp);
                                         Log.d("Response", response.toString());
                                     }
                                 }, new Response.ErrorListener() {
@@ -191,7 +191,7 @@ public class SteamLoader {
      * Callback for a loaded result of type AnyType.
      */
     public interface SteamListener<AnyType>{
-        void onMovieDownloaded(AnyType movie);
+        void onGamesDownloaded(AnyType games);
         void onErrorDownloading(String error);
 
     }

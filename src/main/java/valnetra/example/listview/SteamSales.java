@@ -55,7 +55,7 @@ public class SteamSales extends Fragment implements SteamAdapter.OnLinkListener 
         // The list's own size does not depend on its contents, which lets RecyclerView skip
         // relayout on data changes.
         recyclerView.setHasFixedSize(true);
-        downloadPopularMovies();
+        downloadGames();
         // Ads are initialised and loaded before the timer in displayAds starts.
         MobileAds.initialize(getActivity(),"ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         mInterstitialAd = new InterstitialAd(getActivity());
@@ -86,7 +86,7 @@ public class SteamSales extends Fragment implements SteamAdapter.OnLinkListener 
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void downloadPopularMovies(){
+    private void downloadGames(){
         // Non-English devices request the feed root path, since whichFragment is empty.
         if ("English".equals(Locale.getDefault().getDisplayLanguage())){
             whichFragment = "steamgamesus";
@@ -98,7 +98,7 @@ public class SteamSales extends Fragment implements SteamAdapter.OnLinkListener 
         // A null list from a failed parse leaves the adapter empty.
         steamLoader.getSteamGames(new SteamLoader.SteamListener<ArrayList<SteamModel>>() {
             @Override
-            public void onMovieDownloaded(ArrayList<SteamModel> steamModels) {
+            public void onGamesDownloaded(ArrayList<SteamModel> steamModels) {
                 steamList = steamModels;
                 steamAdapter.setSteamList(steamList);
             }
