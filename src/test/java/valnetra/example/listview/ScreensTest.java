@@ -135,7 +135,7 @@ public class ScreensTest {
 
     private static AlertDialog dialogAfter(AlertDialog previous) throws InterruptedException {
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
