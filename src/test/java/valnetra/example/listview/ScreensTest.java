@@ -302,7 +302,7 @@ public class ScreensTest {
         assertEquals(0, list.getChildCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        // The PS4 and Epic sales screens sort the list before handing it on.
+        // The PS4 and Epic sales screens, which sort the list, hand on a null one unsorted.
         start(Locale.US, R.id.ps4_indirim);
         PS4Adapter ps4 = (PS4Adapter) ((RecyclerView) main.findViewById(R.id.recyclerViewPs4Sales)).getAdapter();
         Host.waitFor(() -> ps4.mSteamList == null);
